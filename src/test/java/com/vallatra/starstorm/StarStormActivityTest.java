@@ -1,14 +1,22 @@
 package com.vallatra.starstorm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +64,97 @@ public class StarStormActivityTest {
     }
 
     @Test
+    public void touchSpawnsCentredSpinningStarsThatLeaveAfterThreeSeconds() {
+        int before = layout.getChildCount();
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        assertEquals(before + 1, layout.getChildCount());
+        ImageView star = lastStar();
+        int width = star.getLayoutParams().width;
+        int height = star.getLayoutParams().height;
+        assertTrue(width == 75 || width == 25);
+        assertTrue(height == 75 || height == 25);
+        assertEquals(200 - width / 2.0f, star.getX(), 0.001f);
+        assertEquals(300 - height / 2.0f, star.getY(), 0.001f);
+        assertNotNull(star.getDrawable());
+        assertNotNull(star.getAnimation());
+
+        touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 500);
+        assertEquals(before + 3, layout.getChildCount());
+
+        idle(3100);
+        assertEquals(before, layout.getChildCount());
+    }
+
+    @Test
+    public void starIsHiddenWhenItsDriftEnds() {
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        ImageView star = lastStar();
+        assertEquals(View.VISIBLE, star.getVisibility());
+
+        idle(2500);
+        assertEquals(layout, star.getParent());
+        assertEquals(View.INVISIBLE, star.getVisibility());
+        assertNull(star.getAnimation());
+    }
+
+    @Test
+    public void tunePlaysWhileTouchedAndPausesOnLastUpOrCancel() {
+        assertFalse(song.isPlaying());
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        assertTrue(song.isPlaying());
+        touch(MotionEvent.ACTION_UP, 200, 300);
+        assertFalse(song.isPlaying());
+
+        touch(MotionEvent.ACTION_MOVE, 200, 300);
+        assertTrue(song.isPlaying());
+        touch(MotionEvent.ACTION_CANCEL, 200, 300);
+        assertFalse(song.isPlaying());
+    }
+
+    @Test
+    public void vibratesOnDownAndOnlyOnNewFingersWhileMoving() {
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getBaseContext()
+                .getSystemService(Context.VIBRATOR_SERVICE));
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        assertTrue(vibrator.isVibrating());
+        assertEquals(400, vibrator.getMilliseconds());
+
+        idle(500);
+        touch(MotionEvent.ACTION_MOVE, 210, 310);
+        assertFalse(vibrator.isVibrating());
+
+        touch(MotionEvent.ACTION_MOVE, 210, 310, 400, 500);
+        assertTrue(vibrator.isVibrating());
+    }
+
+    @Test
     public void destroyStopsTheTune() {
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(song).getState());
     }
 
+    private ImageView lastStar() {
+        return (ImageView) layout.getChildAt(layout.getChildCount() - 1);
+    }
+
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Dispatches one event with a pointer for each x, y pair, as the system would. */
+    private void touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
