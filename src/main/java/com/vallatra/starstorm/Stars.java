@@ -89,15 +89,15 @@ public class Stars {
         imgView.setY(this.imgCoords[1]);
 
         // remove the star from the layout after three seconds
+        final ImageView addedView = imgView;
         CountDownTimer HandlerTimer4 = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
-            // Reads imgView when it fires, so it removes whichever view the field holds after
-            // three seconds.
+            // Removes the view made here, even after removeStar has cleared the field.
             public void onFinish() {
-                imgView.setAnimation(null);
-                relativeLayout.removeView(imgView);
+                addedView.setAnimation(null);
+                relativeLayout.removeView(addedView);
 
 
             }

@@ -133,6 +133,33 @@ public class StarStormActivityTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(song).getState());
     }
 
+    @Test
+    public void starsPlacesSpinsDriftsAndRemovesAStar() {
+        int before = layout.getChildCount();
+        Stars stars = new Stars(layout, activity, 40, 60);
+        stars.addStar();
+        ImageView star = lastStar();
+        assertEquals(before + 1, layout.getChildCount());
+        assertEquals(40, star.getX(), 0.001f);
+        assertEquals(60, star.getY(), 0.001f);
+        assertTrue(star.getLayoutParams().width == 75 || star.getLayoutParams().width == 25);
+
+        stars.rotateStar();
+        stars.pushStar();
+        assertNotNull(star.getAnimation());
+        idle(2500);
+        assertEquals(View.INVISIBLE, star.getVisibility());
+
+        stars.removeStar();
+        assertEquals(before, layout.getChildCount());
+
+        // A star nobody removes leaves by itself; the removed one's timer must not crash.
+        new Stars(layout, activity, 10, 10).addStar();
+        assertEquals(before + 1, layout.getChildCount());
+        idle(3100);
+        assertEquals(before, layout.getChildCount());
+    }
+
     private ImageView lastStar() {
         return (ImageView) layout.getChildAt(layout.getChildCount() - 1);
     }
