@@ -99,6 +99,7 @@ public class StarStormActivityTest {
 
     @Test
     public void tunePlaysWhileTouchedAndPausesOnLastUpOrCancel() {
+        assertTrue(song.isLooping());
         assertFalse(song.isPlaying());
         touch(MotionEvent.ACTION_DOWN, 200, 300);
         assertTrue(song.isPlaying());
