@@ -310,6 +310,7 @@ public class StarStormActivity extends AppCompatActivity {
         try {
             totalTouches = null;
             song.stop();
+            song.release();
             song = null;
             s = null;
             imgCoords = null;

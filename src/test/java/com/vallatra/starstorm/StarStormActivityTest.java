@@ -129,9 +129,9 @@ public class StarStormActivityTest {
     }
 
     @Test
-    public void destroyStopsTheTune() {
+    public void destroyStopsAndReleasesTheTune() {
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(song).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
     }
 
     @Test
