@@ -79,7 +79,7 @@ public class StarStormActivity extends AppCompatActivity {
             }
             public void onFinish() {
                 splashScreen.setVisibility(RelativeLayout.INVISIBLE);
-                splashScreen.removeView(splashScreen);
+                myRelativeLayout.removeView(splashScreen);
                 splashScreen = null;
             }
         }.start();

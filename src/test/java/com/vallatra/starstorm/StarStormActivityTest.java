@@ -65,6 +65,7 @@ public class StarStormActivityTest {
 
     @Test
     public void touchSpawnsCentredSpinningStarsThatLeaveAfterThreeSeconds() {
+        idle(900); // the splash has left the layout
         int before = layout.getChildCount();
         touch(MotionEvent.ACTION_DOWN, 200, 300);
         assertEquals(before + 1, layout.getChildCount());
@@ -136,6 +137,7 @@ public class StarStormActivityTest {
 
     @Test
     public void starsPlacesSpinsDriftsAndRemovesAStar() {
+        idle(900); // the splash has left the layout
         int before = layout.getChildCount();
         Stars stars = new Stars(layout, activity, 40, 60);
         stars.addStar();
