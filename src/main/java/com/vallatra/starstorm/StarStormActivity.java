@@ -30,7 +30,7 @@ import java.util.Random;
  */
 public class StarStormActivity extends AppCompatActivity {
 
-    private static RelativeLayout myRelativeLayout;
+    private RelativeLayout myRelativeLayout;
     private MediaPlayer song;
     private Vibrator vibrator1;
 
