@@ -73,7 +73,7 @@ public class StarStormActivity extends AppCompatActivity {
 
         // The 1000 ms tick interval is longer than the 900 ms total, so onTick does nothing
         // useful; onFinish runs once at 900 ms.
-        CountDownTimer HandlerTimer = new CountDownTimer(SPLASH_DISPLAY_LENGTH, 1000) {
+        new CountDownTimer(SPLASH_DISPLAY_LENGTH, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -289,7 +289,7 @@ public class StarStormActivity extends AppCompatActivity {
         addGravityAndPush(imageView, imgCoords[0] + (imageView.getLayoutParams().width/2.0f),
                 imgCoords[1] + (imageView.getLayoutParams().height/2.0f));
         // remove each animated star from the layout after three seconds
-        CountDownTimer HandlerTimer4 = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

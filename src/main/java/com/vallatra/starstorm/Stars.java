@@ -90,7 +90,7 @@ public class Stars {
 
         // remove the star from the layout after three seconds
         final ImageView addedView = imgView;
-        CountDownTimer HandlerTimer4 = new CountDownTimer(3000, 1000) {
+        new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
