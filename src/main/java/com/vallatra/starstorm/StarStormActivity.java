@@ -58,8 +58,8 @@ public class StarStormActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        myRelativeLayout = (RelativeLayout) findViewById(R.id.myRelativeLayout);
-        splashScreen = (LinearLayout) findViewById(R.id.splashscreen);
+        myRelativeLayout = findViewById(R.id.myRelativeLayout);
+        splashScreen = findViewById(R.id.splashscreen);
 
         final AlphaAnimation fadeout = new AlphaAnimation(1.0f , 0.0f);
 
