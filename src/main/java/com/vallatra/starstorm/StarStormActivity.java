@@ -198,9 +198,9 @@ public class StarStormActivity extends AppCompatActivity {
 
         int[] directions ={0,0};
         Random rand = new Random();
-        int my360 = rand.nextInt(361);
+        int degrees = rand.nextInt(361);
 
-        double radians = Math.toRadians(my360);
+        double radians = Math.toRadians(degrees);
         double x = Math.cos(radians);
         double y = Math.sin(radians);
 
@@ -264,8 +264,8 @@ public class StarStormActivity extends AppCompatActivity {
         int imgRef;
         String imgName;
         Random rand = new Random();
-        int my360 = rand.nextInt(starImgNames.length);
-        imgName = starImgNames[my360];
+        int imgIndex = rand.nextInt(starImgNames.length);
+        imgName = starImgNames[imgIndex];
         // getIdentifier returns 0 for an unknown name, so every entry of starImgNames must exist
         // as a drawable.
         imgRef = getResources().getIdentifier(imgName, "drawable", getPackageName());

@@ -70,8 +70,8 @@ public class Stars {
         Random rand = new Random();
         // Repeated names make snowflake, wreath and candy cane twice as likely as each star
         // colour.
-        int my360 = rand.nextInt(starImgFileNames.length);
-        this.starImg = this.starImgFileNames[my360];
+        int imgIndex = rand.nextInt(starImgFileNames.length);
+        this.starImg = this.starImgFileNames[imgIndex];
         this.imgRef = imgView.getResources().getIdentifier(this.starImg, "drawable", imgView.getContext().getPackageName());
 
         /* get image from drawable */
@@ -121,9 +121,9 @@ public class Stars {
 
         int[] directions ={0,0};
         Random rand = new Random();
-        int my360 = rand.nextInt(361);
+        int degrees = rand.nextInt(361);
 
-        double radians = Math.toRadians(my360);
+        double radians = Math.toRadians(degrees);
         double x = Math.cos(radians);
         double y = Math.sin(radians);
 
