@@ -32,7 +32,7 @@ public class StarStormActivity extends AppCompatActivity {
 
     private RelativeLayout myRelativeLayout;
     private MediaPlayer song;
-    private Vibrator vibrator1;
+    private Vibrator vibrator;
 
     /**
      * Names must match drawable resources. The repeats make snowflake, wreath and candy cane twice
@@ -43,7 +43,7 @@ public class StarStormActivity extends AppCompatActivity {
 
     private Integer totalTouches = 0;
     private float[] imgCoords = {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
-    private AnimationSet s;
+    private AnimationSet animationSet;
     private LinearLayout splashScreen;
 
     private final int  SPLASH_DISPLAY_LENGTH = 900;
@@ -85,7 +85,7 @@ public class StarStormActivity extends AppCompatActivity {
         }.start();
 
         // used for Vibrator
-        vibrator1 = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         play();
 
@@ -108,7 +108,7 @@ public class StarStormActivity extends AppCompatActivity {
                         // than last recorded. Only a new DOWN lowers the recorded count.
                         if (event.getAction() == MotionEvent.ACTION_DOWN
                                 || totalTouches < pointerCount) {
-                            vibrator1.vibrate(400);
+                            vibrator.vibrate(400);
                             totalTouches = pointerCount;
                         }
                     }
@@ -229,8 +229,8 @@ public class StarStormActivity extends AppCompatActivity {
         anim.setDuration(700);
 
         /* add animation set*/
-        s = new AnimationSet(false);
-        s.addAnimation(anim);
+        animationSet = new AnimationSet(false);
+        animationSet.addAnimation(anim);
 
         // Both vectors come from the same distribution, so the size test below only chooses which
         // random draw is used.
@@ -253,10 +253,10 @@ public class StarStormActivity extends AppCompatActivity {
         imageForceAnimation.setFillAfter(false);
         imageForceAnimation
                 .setAnimationListener(new MyAnimationListener(imgView));
-        s.addAnimation(imageForceAnimation);
+        animationSet.addAnimation(imageForceAnimation);
 
         // start the animation
-        imgView.startAnimation(s);
+        imgView.startAnimation(animationSet);
 
     }
 
@@ -312,9 +312,9 @@ public class StarStormActivity extends AppCompatActivity {
             song.stop();
             song.release();
             song = null;
-            s = null;
+            animationSet = null;
             imgCoords = null;
-            vibrator1 = null;
+            vibrator = null;
         } catch(Exception e) {
 
         }
