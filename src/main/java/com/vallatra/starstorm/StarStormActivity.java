@@ -171,23 +171,19 @@ public class StarStormActivity extends AppCompatActivity {
      * Range is [-w/2, w/2). The layout must already have a width, because nextInt throws on zero.
      */
     protected int getXPushDirection() {
-        int randomNum;
         Random rand = new Random();
-        randomNum = -(myRelativeLayout.getWidth() / 2)
+        return -(myRelativeLayout.getWidth() / 2)
                 + rand.nextInt(myRelativeLayout.getWidth());
-        return randomNum;
     }
 
     /**
      * Range is [-h/2, 3h/2), e.g. -400 to 1199 for h = 800. Height must be above zero.
      */
     protected int getYPushDirection() {
-        int randomNum;
         Random rand = new Random();
 
-        randomNum = -(myRelativeLayout.getHeight() / 2)
+        return -(myRelativeLayout.getHeight() / 2)
                 + rand.nextInt(myRelativeLayout.getHeight() * 2);
-        return randomNum;
     }
 
     /**

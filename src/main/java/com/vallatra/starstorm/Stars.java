@@ -106,11 +106,9 @@ public class Stars {
     }
 
     protected int getXPushDirection() {
-        int randomNum;
         Random rand = new Random();
-        randomNum = -(relativeLayout.getWidth() / 2)
+        return -(relativeLayout.getWidth() / 2)
                 + rand.nextInt(relativeLayout.getWidth());
-        return randomNum;
     }
 
     /**
