@@ -66,7 +66,7 @@ public class StarStormActivity extends AppCompatActivity {
         fadeout.setInterpolator(new AccelerateInterpolator());
         // The fade starts 900 ms after it begins and runs 900 ms, so the splash is fully clear at
         // 1800 ms.
-        fadeout.setStartOffset(900);
+        fadeout.setStartOffset(SPLASH_DISPLAY_LENGTH);
         fadeout.setDuration(900);
 
         splashScreen.setAnimation(fadeout);
